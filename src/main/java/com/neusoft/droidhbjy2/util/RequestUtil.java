@@ -1,6 +1,10 @@
 package com.neusoft.droidhbjy2.util;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -15,8 +19,31 @@ public class RequestUtil {
 	private static final String METHOD_GET = "GET";
 	private static final String METHOD_POST = "POST";
 	
+	/**
+	 * GET url with the params as its query. The body comes back on HTTP 200, else null after
+	 * callback.error hears the status.
+	 */
 	public String get(String url,Map<String,String> params,Callback<?> callback){
-		return null;
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(url + "?" + getParamsString(params)).openConnection();
+			conn.setRequestMethod(METHOD_GET);
+			int status = conn.getResponseCode();
+			if (status != HttpURLConnection.HTTP_OK) {
+				callback.error(conn, status);
+				return null;
+			}
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			InputStream in = conn.getInputStream();
+			byte[] buffer = new byte[1024];
+			for (int n; (n = in.read(buffer)) != -1; ) {
+				body.write(buffer, 0, n);
+			}
+			in.close();
+			callback.success(conn, null);
+			return body.toString("UTF-8");
+		} catch (IOException e) {
+			return null;
+		}
 	}
 	
 	public String post(){

@@ -178,6 +178,14 @@ public class SelectCityInMainPageActivity extends SiActivity implements IInitPag
                 startActivityForResult(i, 100);
             }
         });
+
+        findViewById(R.id.imageViewSearch).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(SelectCityInMainPageActivity.this, SearchCityActivity.class), 100);
+            }
+        });
     }
 
     //定位到本地

@@ -237,7 +237,7 @@ public class SelectRegionActivity extends SiActivity implements
 						// Checked after the exclusions, so swapping a province for one of its
 						// cities still works at full cap.
 						if (regs.size()==this.size) {
-							Toast.makeText(this.getApplicationContext(), "最多选择5个地区！", Toast.LENGTH_LONG).show();
+							Toast.makeText(this.getApplicationContext(), "最多选择" + this.size + "个地区！", Toast.LENGTH_LONG).show();
 							return;
 						}
 						regs.add(reg);

@@ -1,0 +1,68 @@
+package com.elnera.function.bitmap;
+
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Memory cache of loaded bitmaps, with the task loading each key and the tasks waiting for it.
+ */
+public class SiImageCache {
+
+    private static final LruCache<String, Bitmap> bitmapCache =
+            new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
+                @Override
+                protected int sizeOf(String key, Bitmap bitmap) {
+                    return bitmap.getByteCount();
+                }
+            };
+    private static final HashMap<String, Runnable> runRunnableCache = new HashMap<String, Runnable>();
+    private static final HashMap<String, List<Runnable>> waitRunnableCache = new HashMap<String, List<Runnable>>();
+
+    public static String getCacheKey(String url, int width, int height, int type) {
+        return url + "#W" + width + "#H" + height + "#T" + type;
+    }
+
+    public static Bitmap getBitmapFromCache(String key) {
+        return bitmapCache.get(key);
+    }
+
+    /**
+     * Keeps a loaded bitmap, ends the key's load and wakes every task waiting for it, also when
+     * the load failed and bitmap is null.
+     */
+    public static synchronized void addBitmapToCache(String key, Bitmap bitmap) {
+        if (bitmap != null) {
+            bitmapCache.put(key, bitmap);
+        }
+        runRunnableCache.remove(key);
+        List<Runnable> waiting = waitRunnableCache.remove(key);
+        if (waiting != null) {
+            for (Runnable runnable : waiting) {
+                synchronized (runnable) {
+                    runnable.notify();
+                }
+            }
+        }
+    }
+
+    public static synchronized Runnable getRunRunnableFromCache(String key) {
+        return runRunnableCache.get(key);
+    }
+
+    public static synchronized void addToRunRunnableCache(String key, Runnable runnable) {
+        runRunnableCache.put(key, runnable);
+    }
+
+    public static synchronized void addToWaitRunnableCache(String key, Runnable runnable) {
+        List<Runnable> waiting = waitRunnableCache.get(key);
+        if (waiting == null) {
+            waiting = new ArrayList<Runnable>();
+            waitRunnableCache.put(key, waiting);
+        }
+        waiting.add(runnable);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Baidu map SDK 2.x map event listener.
+package com.baidu.mapapi.map;
+
+import android.graphics.Bitmap;
+
+public interface MKMapViewListener {
+	void onMapMoveFinish();
+
+	void onClickMapPoi(MapPoi poi);
+
+	void onGetCurrentMap(Bitmap bitmap);
+
+	void onMapAnimationFinish();
+
+	void onMapLoadFinish();
+}
