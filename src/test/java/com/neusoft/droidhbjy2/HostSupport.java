@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.neusoft.droidhbjy2.map.BdLocationManager;
 import com.neusoft.droidhbjy2.ui.city.gb2260.SelectCityInMainPageActivity;
@@ -12,6 +15,7 @@ import com.neusoft.droidhbjy2.ui.city.gb2260.SelectCityInMainPageActivity;
 import org.apache.cordova.DroidGap;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
@@ -24,6 +28,8 @@ import java.util.concurrent.Callable;
 public abstract class HostSupport {
 
 	protected DroidGap host;
+	/** The controller of the screen that open created. */
+	protected ActivityController<?> opened;
 	private ShadowActivity.IntentForResult started;
 
 	@Before
@@ -44,7 +50,9 @@ public abstract class HostSupport {
 	protected <T extends Activity> T open(Class<T> screen) {
 		started = shadowOf(host).getNextStartedActivityForResult();
 		assertEquals(screen.getName(), started.intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, started.intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(screen, started.intent).setup();
+		opened = controller;
+		return controller.get();
 	}
 
 	/** Hands the screen's result to the host, which passes it to the plugin that opened it. */
@@ -52,8 +60,36 @@ public abstract class HostSupport {
 		shadowOf(host).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 	}
 
+	/** The shown text view below root whose text is text, or null. */
+	protected static TextView text(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView found = text(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the shown row or button that holds text. */
+	protected static void tap(Activity screen, String text) {
+		View view = text(screen.getWindow().getDecorView(), text);
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
-	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
