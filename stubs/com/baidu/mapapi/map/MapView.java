@@ -85,19 +85,11 @@ public class MapView extends FrameLayout {
 	public void destroy() {
 	}
 
+	/** Places a child view at a point of the map; the stand-in lays it out as a plain child. */
 	public static class LayoutParams extends ViewGroup.LayoutParams {
-
-		public GeoPoint point;
-		public int x;
-		public int y;
-		public int align;
 
 		public LayoutParams(int width, int height, GeoPoint point, int x, int y, int align) {
 			super(width, height);
-			this.point = point;
-			this.x = x;
-			this.y = y;
-			this.align = align;
 		}
 	}
 }
