@@ -152,18 +152,16 @@ public class RegionTreeTest extends HostSupport {
 		assertEquals(18, rows.size());
 		assertEquals("武汉市", rows.get(0));
 		assertEquals("其他地区", rows.get(17));
-		tap(screen, "武汉市");
-		List<String> districts = opened(screen);
-		assertEquals("武汉市", districts.get(0));
-		assertEquals(14, districts.size());
-		pick(screen, "江岸区");
-		pick(screen, "武汉市");
+		tap(screen, "十堰市");
+		assertEquals(List.of("十堰市", "茅箭区", "张湾区", "郧阳区", "郧西县", "竹山县", "竹溪县", "房县", "丹江口市"), opened(screen));
+		pick(screen, "茅箭区");
+		pick(screen, "十堰市");
 		assertEquals("1/3", count(screen));
-		assertNull(text(screen.findViewById(R.id.hisview), "江岸区"));
-		pick(screen, "江汉区");
+		assertNull(text(screen.findViewById(R.id.hisview), "茅箭区"));
+		pick(screen, "张湾区");
 		assertEquals("1/3", count(screen));
 		// Back to the first level: 其他地区 replaces every pick and shows its check mark.
-		tap(screen, "武汉市");
+		tap(screen, "十堰市");
 		tap(screen, "其他地区");
 		View other = text(screen.findViewById(R.id.region_root), "其他地区");
 		assertEquals(View.VISIBLE, ((View) other.getParent()).findViewById(R.id.icoview).getVisibility());

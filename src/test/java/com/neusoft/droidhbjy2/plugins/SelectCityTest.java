@@ -101,16 +101,17 @@ public class SelectCityTest extends HostSupport {
 		List<String> cities = names((ListView) hubei.findViewById(R.id.listview));
 		assertEquals(17, cities.size());
 		assertEquals("武汉市", cities.get(0));
-		tapItem((ListView) screen.findViewById(R.id.listView), "河南省");
-		CityListByProvinceActivity henan = child(screen, CityListByProvinceActivity.class);
-		assertEquals("河南省", ((TextView) henan.findViewById(R.id.txtProvince)).getText().toString());
-		tapItem((ListView) henan.findViewById(R.id.listview), "郑州市");
-		finishChild(screen, henan);
+		tapItem((ListView) screen.findViewById(R.id.listView), "广东省");
+		CityListByProvinceActivity guangdong = child(screen, CityListByProvinceActivity.class);
+		assertEquals("广东省", ((TextView) guangdong.findViewById(R.id.txtProvince)).getText().toString());
+		assertEquals(21, names((ListView) guangdong.findViewById(R.id.listview)).size());
+		tapItem((ListView) guangdong.findViewById(R.id.listview), "深圳市");
+		finishChild(screen, guangdong);
 		JSONObject city = answered(screen);
-		assertEquals("410100", city.getString("code"));
-		assertEquals("郑州市", city.getString("name"));
-		assertEquals(34.75, city.getDouble("lat"), 0.1);
-		assertEquals(113.63, city.getDouble("lng"), 0.1);
+		assertEquals("440300", city.getString("code"));
+		assertEquals("深圳市", city.getString("name"));
+		assertEquals(22.54, city.getDouble("lat"), 0.1);
+		assertEquals(114.06, city.getDouble("lng"), 0.1);
 	}
 
 	@Test
@@ -138,7 +139,7 @@ public class SelectCityTest extends HostSupport {
 		SearchCityActivity search = child(screen, SearchCityActivity.class);
 		((EditText) search.findViewById(R.id.eTxtInput)).setText("宜");
 		ListView list = (ListView) search.findViewById(R.id.listview);
-		assertEquals(List.of("宜春市", "宜昌市", "宜都市"), names(list));
+		assertEquals(List.of("宜春市", "宜昌市", "宜都市", "宜城市", "宜宾市"), names(list));
 		tapItem(list, "宜昌市");
 		finishChild(screen, search);
 		JSONObject city = answered(screen);

@@ -116,8 +116,17 @@ public class WorkTypeTreeTest extends HostSupport {
 	@Test
 	public void picksFromTheTreeAreAnsweredInPickOrder() throws Exception {
 		start(SIZE3);
-		assertEquals(Arrays.asList("商业、服务业人员", "购销人员", CATERING, "社会服务和居民生活服务人员",
-				"生产、运输设备操作人员及有关人员", "勘测及矿物开采人员", "机械制造加工人员", "工程施工人员"), shown(R.id.region_root));
+		List<String> majors = new ArrayList<String>();
+		ViewGroup root = (ViewGroup) screen.findViewById(R.id.region_root);
+		for (int i = 0; i < root.getChildCount(); i++) {
+			if (root.getChildAt(i).findViewById(R.id.level1) == null) {
+				majors.add(text(root.getChildAt(i)));
+			}
+		}
+		assertEquals(Arrays.asList("国家机关、党群组织、企业、事业单位负责人", "专业技术人员", "办事人员和有关人员", "商业、服务业人员",
+				"农、林、牧、渔、水利业生产人员", "生产、运输设备操作人员及有关人员", "军人", "不便分类的其他从业人员"), majors);
+		// Each major class lists its medium classes: 66 in all.
+		assertEquals(74, shown(R.id.region_root).size());
 		Level1 catering = expand(CATERING);
 		assertEquals(Arrays.asList(CATERING), shown(R.id.region_root));
 		assertEquals(Arrays.asList(CATERING, "中餐烹饪人员", "中式烹调师", "中式面点师", "西餐烹饪人员", "西式烹调师",
