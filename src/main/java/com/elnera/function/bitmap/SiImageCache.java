@@ -32,14 +32,18 @@ public class SiImageCache {
 
     /**
      * Keeps a loaded bitmap, ends the key's load and wakes every task waiting for it, also when
-     * the load failed and bitmap is null.
+     * the load failed and bitmap is null. A waiter holds its own monitor while it checks the load,
+     * so it is woken outside this class's lock.
      */
-    public static synchronized void addBitmapToCache(String key, Bitmap bitmap) {
-        if (bitmap != null) {
-            bitmapCache.put(key, bitmap);
+    public static void addBitmapToCache(String key, Bitmap bitmap) {
+        List<Runnable> waiting;
+        synchronized (SiImageCache.class) {
+            if (bitmap != null) {
+                bitmapCache.put(key, bitmap);
+            }
+            runRunnableCache.remove(key);
+            waiting = waitRunnableCache.remove(key);
         }
-        runRunnableCache.remove(key);
-        List<Runnable> waiting = waitRunnableCache.remove(key);
         if (waiting != null) {
             for (Runnable runnable : waiting) {
                 synchronized (runnable) {
@@ -57,12 +61,20 @@ public class SiImageCache {
         runRunnableCache.put(key, runnable);
     }
 
-    public static synchronized void addToWaitRunnableCache(String key, Runnable runnable) {
+    /**
+     * Registers runnable to be woken when the key's load ends; false, with nothing registered,
+     * when no load of the key is running.
+     */
+    public static synchronized boolean addToWaitRunnableCache(String key, Runnable runnable) {
+        if (!runRunnableCache.containsKey(key)) {
+            return false;
+        }
         List<Runnable> waiting = waitRunnableCache.get(key);
         if (waiting == null) {
             waiting = new ArrayList<Runnable>();
             waitRunnableCache.put(key, waiting);
         }
         waiting.add(runnable);
+        return true;
     }
 }

@@ -43,7 +43,7 @@ public class SiImageDownloadPool {
      * The pool has three threads per core, e.g. 4 cores gives 12. The first call fixes the size.
      */
     public static SiImageDownloadPool getInstance() {
-        if (imageDownload == null) {
+        if (imageDownload == null || imageDownload.executorService.isShutdown()) {
             nThreads = SiAppUtil.getNumCores();
             imageDownload = new SiImageDownloadPool(nThreads * 3);
         }
@@ -75,11 +75,13 @@ public class SiImageDownloadPool {
                             if (SiImageDownloadPool.D) {
                                 Log.d(SiImageDownloadPool.TAG, "等待:" + cacheKey + "," + item.imageUrl);
                             }
-                            SiImageCache.addToWaitRunnableCache(cacheKey, this);
                             synchronized (this) {
-                                // Blocks this pool thread until this Runnable's monitor is
-                                // notified; an interrupt lands in the catch below.
-                                wait();
+                                // Registers and blocks this pool thread while the key is still
+                                // loading, so a load that ends before the wait is not missed; an
+                                // interrupt lands in the catch below.
+                                while (SiImageCache.addToWaitRunnableCache(cacheKey, this)) {
+                                    wait();
+                                }
                             }
                             if (SiImageDownloadPool.D) {
                                 Log.d(SiImageDownloadPool.TAG, "我醒了:" + item.imageUrl);

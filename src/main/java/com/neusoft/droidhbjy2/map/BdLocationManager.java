@@ -188,6 +188,7 @@ public class BdLocationManager implements BDLocationListener{
 				if (cursor.getCount() > 0){
 					AAN102 = cursor.getString(0);
 				}
+				cursor.close();
 			}
 		}
 		return AAN102;

@@ -85,7 +85,7 @@ public class HBRegionTree  extends CordovaPlugin {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		// A cancelled selection sends no callback.
+		// A cancelled selection is answered through the error callback.
 		if (resultCode == Activity.RESULT_OK && HBRegionTree.requestCode == requestCode) {
 			String code = intent.getExtras().getString(CODE);
 			String name = intent.getExtras().getString(NAME);
@@ -98,6 +98,8 @@ public class HBRegionTree  extends CordovaPlugin {
 				Log.e(TAG, "返回回调出错", e);
 				callbackContext.error(e.getMessage());
 			}
+		} else {
+			callbackContext.error("取消选择");
 		}
 	}
 

@@ -100,7 +100,7 @@ public class RegionTree  extends CordovaPlugin {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		// Only a confirmed selection answers; a cancel leaves the callback unanswered.
+		// A confirmed selection answers success; a cancel answers the error callback.
 		if (resultCode == Activity.RESULT_OK && RegionTree.requestCode == requestCode) {
 			String code = intent.getExtras().getString(CODE);
 			String name = intent.getExtras().getString(NAME);
@@ -113,6 +113,8 @@ public class RegionTree  extends CordovaPlugin {
 				Log.e(TAG, "返回回调出错", e);
 				callbackContext.error(e.getMessage());
 			}
+		} else {
+			callbackContext.error("取消选择");
 		}
 	}
 }

@@ -73,7 +73,7 @@ public class SelectCity extends CordovaPlugin {
     @Override
     public void onActivityResult(int requestCode, int resultCode , Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Any other result, such as a cancelled selection, sends nothing back through the
+        // Any other result, such as a cancelled selection, is answered through the error
         // callback.
         if(resultCode==Activity.RESULT_OK && requestCode == SelectCity.requestCode){
             // The chosen region comes back as a Regioncode object under the same key used for the
@@ -90,6 +90,8 @@ public class SelectCity extends CordovaPlugin {
                 Log.e(TAG,"返回回调出错",e);
                 this.callbackContext.error(e.getMessage());
             }
+        } else {
+            this.callbackContext.error("取消选择");
         }
     }
 }

@@ -22,10 +22,12 @@ public class WmadBMap extends CordovaPlugin {
 	private static final String ZOOMLEVEL = "zoomLevel";
 	private static final String MAPTYPE = "mapType";
 	private static final String FORMVALUE = "formValue";
+	private CallbackContext callbackContext = null;
 
 	@Override
 	public boolean execute(String action, JSONArray args,
 			CallbackContext callbackContext) throws JSONException {
+		this.callbackContext = callbackContext;
 		if (OPEN.equals(action)) {
 			JSONObject options = args.getJSONObject(0);
 			openMap(options);
@@ -38,13 +40,14 @@ public class WmadBMap extends CordovaPlugin {
 	}
 	
 	/**
-	 * Opens the map without waiting for a result, so nothing is ever sent back through a callback.
+	 * Opens the map without waiting for a result, so only an error is ever sent back through the
+	 * callback.
 	 */
 	public void openMap(JSONObject options){
 		try {
 			Intent intent =  new Intent(cordova.getActivity(),WmadActivity.class);
-			// All five keys are required; a missing or mistyped one throws, the exception is only
-			// printed and no map opens.
+			// All five keys are required; a missing or mistyped one throws, the error callback
+			// reports it and no map opens.
 			intent.putExtra(LATITUDE, options.getDouble(LATITUDE));
 			intent.putExtra(LONGITUDE,options.getDouble(LONGITUDE));
 			intent.putExtra(ZOOMLEVEL, options.getInt(ZOOMLEVEL));
@@ -53,6 +56,7 @@ public class WmadBMap extends CordovaPlugin {
 			((Activity) cordova).startActivity(intent);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			callbackContext.error(e.toString());
 		}
 	}
 

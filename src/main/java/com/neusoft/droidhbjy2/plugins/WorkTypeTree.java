@@ -73,7 +73,7 @@ public class WorkTypeTree extends CordovaPlugin {
     @Override
     public void onActivityResult(int requestCode, int resultCode , Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Any other result, such as a cancelled selection, sends nothing back through the
+        // Any other result, such as a cancelled selection, is answered through the error
         // callback.
         if(resultCode==Activity.RESULT_OK && requestCode == WorkTypeTree.requestCode){
             // getString gives null for an absent key, and put with a null value drops that key, so
@@ -89,6 +89,8 @@ public class WorkTypeTree extends CordovaPlugin {
                 Log.e(TAG,"返回回调出错",e);
                 this.callbackContext.error(e.getMessage());
             }
+        } else {
+            this.callbackContext.error("取消选择");
         }
     }
 }

@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -46,6 +45,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -166,8 +166,8 @@ public class GroupMapActivity extends Activity
 		String keyword = v.getText().toString(); 
 		formValue.put("keyword", keyword);
 		removeDefaultFormValue();
-		// Clearing every overlay also removes locationOverlay, which was added in setLocation.
-		groupmap_mapView01.getOverlays().clear();
+		// Every overlay but locationOverlay, which was added in setLocation, is removed.
+		groupmap_mapView01.getOverlays().retainAll(Collections.singletonList(locationOverlay));
 		queryData(false); 
 		// Returning false leaves the editor's default action handling in place.
 		return false;
@@ -206,7 +206,7 @@ public class GroupMapActivity extends Activity
 			formValue.put(ORGTYPE, "gwxx");
 			//去除上次查询
 			if(!"gwxx".equals(orgtype)) { 
-				groupmap_mapView01.getOverlays().clear(); 
+				groupmap_mapView01.getOverlays().retainAll(Collections.singletonList(locationOverlay)); 
 				queryData(false); 
 			}
 			break;
@@ -215,7 +215,7 @@ public class GroupMapActivity extends Activity
 			formValue.put(ORGTYPE, "jyfw");
 			//去除上次查询
 			if(!"jyfw".equals(orgtype)) { 
-				groupmap_mapView01.getOverlays().clear();  
+				groupmap_mapView01.getOverlays().retainAll(Collections.singletonList(locationOverlay));  
 				queryData(false);
 			}
 			break;
@@ -224,7 +224,7 @@ public class GroupMapActivity extends Activity
 			formValue.put(ORGTYPE, "pxjg");
 			//去除上次查询
 			if(!"pxjg".equals(orgtype)) { 
-				groupmap_mapView01.getOverlays().clear();
+				groupmap_mapView01.getOverlays().retainAll(Collections.singletonList(locationOverlay));
 				queryData(false); 
 			}
 			break;
@@ -299,23 +299,28 @@ public class GroupMapActivity extends Activity
 				timer.schedule(new TimerTask() { 
 					@Override
 					public void run() {
-						// Every map move starts a new timer, but a query runs only if no later
-						// move reset time. For example, moves at 0 ms and 1500 ms: the first timer
-						// fires at 2000 ms with 500 ms elapsed and does nothing; the second fires
-						// at 3500 ms with 2000 ms elapsed and queries.
-						if( (System.currentTimeMillis() - time) >= interval) {
-							//在计时器线程中显示Toast需要Looper
-							Looper.prepare();
-							Toast.makeText(GroupMapActivity.this, "正在查询...", 
-									Toast.LENGTH_SHORT).show();
-							setDefaultFormValue();
-							MAsynTask mmWtsmTask = new MAsynTask();
-							mmWtsmTask.execute(ajaxUrl+"a/d/wmad_search.html");
-							Log.d(TAG, "get:"+ajaxUrl+"a/d/wmad_search.html;at:"
-									+ System.currentTimeMillis());
-							// The timer reference is cleared once its query has been sent.
-							timer=null;
-						}
+						// The check and the query run on the UI thread, the only one that touches
+						// formValue and the map view.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								// Every map move starts a new timer, but a query runs only if no later
+								// move reset time. For example, moves at 0 ms and 1500 ms: the first timer
+								// fires at 2000 ms with 500 ms elapsed and does nothing; the second fires
+								// at 3500 ms with 2000 ms elapsed and queries.
+								if( (System.currentTimeMillis() - time) >= interval) {
+									Toast.makeText(GroupMapActivity.this, "正在查询...", 
+											Toast.LENGTH_SHORT).show();
+									setDefaultFormValue();
+									MAsynTask mmWtsmTask = new MAsynTask();
+									mmWtsmTask.execute(ajaxUrl+"a/d/wmad_search.html");
+									Log.d(TAG, "get:"+ajaxUrl+"a/d/wmad_search.html;at:"
+											+ System.currentTimeMillis());
+									// The timer reference is cleared once its query has been sent.
+									timer=null;
+								}
+							}
+						});
 					}
 				}, interval);
 			} else {
@@ -494,11 +499,13 @@ public class GroupMapActivity extends Activity
 		} catch (Exception e) {
 			Toast.makeText(this, "系统错误，请稍后尝试！", Toast.LENGTH_SHORT)
 					.show();
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "查询结果出错", e);
 		}
 	}
 	
 	class MAsynTask extends AsyncTask<String, Void, String> {
+		/** The fields of this query, copied on the UI thread when the task is made. */
+		private final Map<String, String> form = new HashMap<String, String>(formValue);
 		@Override
 	    protected void onPreExecute() {
 			super.onPreExecute();
@@ -514,10 +521,10 @@ public class GroupMapActivity extends Activity
 					CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 			try {
 				List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-				// Every formValue entry is sent as a form field: orgtype, keyword, and the box and
-				// zoom set by setDefaultFormValue.
-				for (String key : formValue.keySet()) {
-					nvps.add(new BasicNameValuePair(key, formValue.get(key)));
+				// Every formValue entry, as copied when the task was made, is sent as a form field:
+				// orgtype, keyword, and the box and zoom set by setDefaultFormValue.
+				for (String key : form.keySet()) {
+					nvps.add(new BasicNameValuePair(key, form.get(key)));
 				}
 				httpPost.setEntity(new UrlEncodedFormEntity(nvps, "utf-8"));
 				HttpResponse resp=httpclient.execute(httpPost);
@@ -544,9 +551,10 @@ public class GroupMapActivity extends Activity
 					}
 				}
 				
-			    httpclient.getConnectionManager().shutdown();
 				} catch (Exception e) {
-			    Log.e(TAG, e.getMessage());
+			    Log.e(TAG, "查询请求出错", e);
+			} finally {
+			    httpclient.getConnectionManager().shutdown();
 			}
 			
 			System.out.println(1111);

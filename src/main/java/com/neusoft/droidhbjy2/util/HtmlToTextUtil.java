@@ -63,6 +63,8 @@ public class HtmlToTextUtil {
 			// On a parse failure the list comes back empty.
 			String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><body><p>"+htmlStr+"</p></body>";
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			// Comments are no content: they give no text entry.
+			factory.setIgnoringComments(true);
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			Document doc = builder.parse(new ByteArrayInputStream(xml.getBytes("UTF-8")));
 			Element root = doc.getDocumentElement();
@@ -87,7 +89,7 @@ public class HtmlToTextUtil {
 				String src = srcAttr == null ? "" : srcAttr.getTextContent();
 				if(StringUtils.isNotBlank(src)){
 					
-					if(src.startsWith("data")){
+					if(src.startsWith("data") && src.contains("base64,")){
 						// For "data:image/png;base64,AAAA" this keeps "AAAA".
 						String str = src.substring(src.indexOf("base64,")+7);
 						list.add(StringUtils.stringToMap(TEXT_TYPE_B64,str));

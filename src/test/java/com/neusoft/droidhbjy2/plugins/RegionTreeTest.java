@@ -172,6 +172,19 @@ public class RegionTreeTest extends HostSupport {
 	}
 
 	@Test
+	public void withoutASizeExtraTheLimitIsFive() {
+		String[][] cases = {{"湖北省", "武汉市"}, {"武汉市", "江岸区"}};
+		List<Class<? extends Activity>> trees = List.of(SelectRegionActivity.class, SelectHBRegionActivity.class);
+		for (int i = 0; i < 2; i++) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), trees.get(i)).putExtra("code", "");
+			Activity screen = Robolectric.buildActivity(trees.get(i), intent).setup().get();
+			tap(screen, cases[i][0]);
+			pick(screen, cases[i][1]);
+			assertEquals("1/5", count(screen));
+		}
+	}
+
+	@Test
 	public void singleAnswersTheFirstEntryTapped() {
 		String[][] cases = {{"湖北省", "武汉市", "420100"}, {"武汉市", "江岸区", "420102"}};
 		List<Class<? extends Activity>> trees = List.of(SelectRegionActivity.class, SelectHBRegionActivity.class);

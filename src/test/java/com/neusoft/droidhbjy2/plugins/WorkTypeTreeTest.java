@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -22,7 +23,9 @@ import com.neusoft.droidhbjy2.ui.tree.worktype.SelectWorktypeActivity;
 import org.apache.cordova.api.CallbackContext;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -173,6 +176,14 @@ public class WorkTypeTreeTest extends HostSupport {
 		assertFalse(fourth.isSelect());
 		assertEquals(Arrays.asList("中式烹调师", "中式面点师", "调酒师"), shown(R.id.hisview));
 		assertEquals("3/3", count());
+	}
+
+	@Test
+	public void withoutASizeExtraTheLimitIsFive() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectWorktypeActivity.class).putExtra("code", "");
+		screen = Robolectric.buildActivity(SelectWorktypeActivity.class, intent).setup().get();
+		tap(expand(CATERING), "茶艺师");
+		assertEquals("1/5", count());
 	}
 
 	@Test

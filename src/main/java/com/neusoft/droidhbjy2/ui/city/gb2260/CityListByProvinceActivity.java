@@ -93,9 +93,10 @@ public class CityListByProvinceActivity extends SiActivity implements IInitPage{
 			list.add(rc);
 			cCity.moveToNext();
 		}
-		// The cursor is closed once every row has been copied, so the adapter holds only plain
-		// objects.
+		// The cursor and the database are closed once every row has been copied, so the adapter
+		// holds only plain objects.
 		cCity.close();
+		myDB.close();
 		myAdapter = new MyAdapter(this, list);
 		listview.setAdapter(myAdapter);
 	}

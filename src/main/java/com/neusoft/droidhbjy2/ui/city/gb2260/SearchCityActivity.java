@@ -132,11 +132,18 @@ public class SearchCityActivity extends SiActivity implements IInitPage{
 					list.add(rc);
 					cCity.moveToNext();
 				}
+				cCity.close();
 				myAdapter.notifyDataSetChanged();
 			}
 		}
 	};
 	
+	@Override
+	protected void onDestroy() {
+		myDB.close();
+		super.onDestroy();
+	}
+
 	/**
 	 * 本地数据库检索后返回城市代号列表
 	 * 适配器

@@ -126,6 +126,7 @@ public class SelectCityInMainPageActivity extends SiActivity implements IInitPag
             }
             cProvinces.moveToNext();
         }
+        cProvinces.close();
 
         myAdapter = new MyAdapter(this, provincelist);
         listView.setAdapter(myAdapter);
@@ -233,6 +234,7 @@ public class SelectCityInMainPageActivity extends SiActivity implements IInitPag
 						} else {
 							Toast.makeText(SelectCityInMainPageActivity.this, "该区域无法被系统识别", Toast.LENGTH_SHORT).show();
 						}
+						cursor.close();
 					} else {
 						Toast.makeText(SelectCityInMainPageActivity.this, "定位发生错误,请手动选择所在城市",
 								Toast.LENGTH_SHORT).show();
@@ -259,6 +261,12 @@ public class SelectCityInMainPageActivity extends SiActivity implements IInitPag
     protected void onPause() {
         super.onPause();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        myDB.close();
+        super.onDestroy();
     }
 
     private void returnToMain(Regioncode rc) {

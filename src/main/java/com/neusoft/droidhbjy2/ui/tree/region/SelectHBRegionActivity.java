@@ -73,7 +73,7 @@ public class SelectHBRegionActivity extends SiActivity implements IInitPage, OnC
                 // entry i of the other.
                 String codes = getIntent().getExtras().getString("code");
                 String names = getIntent().getExtras().getString("name");
-                int size = getIntent().getExtras().getInt("size");
+                int size = getIntent().getExtras().getInt("size", this.size);
                 this.size = Math.min(size, this.size);
                 if (codes != null && names != null && !codes.trim().equals("") && !names.trim().equals("")) {
                     String[] cs = codes.split(",");
@@ -140,6 +140,7 @@ public class SelectHBRegionActivity extends SiActivity implements IInitPage, OnC
             rootview.addView(view);
             cProvinces.moveToNext();
         }
+        cProvinces.close();
         setOthers();
     }
 
@@ -164,6 +165,7 @@ public class SelectHBRegionActivity extends SiActivity implements IInitPage, OnC
             level1.setOnClickListener(this);
             rootview.addView(view);
         }
+        cursor.close();
     }
 
     /**
@@ -342,7 +344,7 @@ public class SelectHBRegionActivity extends SiActivity implements IInitPage, OnC
                         l2.addView(view);
                         citys.moveToNext();
                     }
-
+                    citys.close();
                 }
             }
             // Runs after the children exist, so focusing shows a filled list.
@@ -407,7 +409,7 @@ public class SelectHBRegionActivity extends SiActivity implements IInitPage, OnC
                         }
                         // Checked after the removals above, so swapping an area for a child works
                         // at the limit; when the limit stops the add, those removals still stand.
-                        if (regs.size() == size) {
+                        if (regs.size() >= size) {
                             Toast.makeText(getApplicationContext(), "最多选择" + size + "个地区！", Toast.LENGTH_LONG).show();
                             return;
                         }
@@ -460,6 +462,12 @@ public class SelectHBRegionActivity extends SiActivity implements IInitPage, OnC
             setResult(RESULT_OK, data);
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
     }
 
     /**

@@ -60,9 +60,9 @@ public class SelectRegionActivity extends SiActivity implements
 			if (getIntent().getExtras() != null) {
 				String codes=getIntent().getExtras().getString("code");
 				String names=getIntent().getExtras().getString("name");
-				int size=getIntent().getExtras().getInt("size");
+				int size=getIntent().getExtras().getInt("size", this.size);
 				// The incoming "size" extra can only lower the cap, never raise it: 3 gives 3, 8
-				// gives 5.
+				// gives 5, and a missing one keeps 5.
 				this.size=Math.min(size, this.size);
 				if (codes != null
 						&& names != null
@@ -125,6 +125,7 @@ public class SelectRegionActivity extends SiActivity implements
 			rootview.addView(view);
 			cProvinces.moveToNext();
 		}
+		cProvinces.close();
 	}
 
 	@Override
@@ -182,6 +183,7 @@ public class SelectRegionActivity extends SiActivity implements
 						}
 						citys.moveToNext();
 					}
+					citys.close();
 				}
 			}
 			// Toggle only after the lazy fill, so focusing shows a filled level2.
@@ -236,7 +238,7 @@ public class SelectRegionActivity extends SiActivity implements
 						}
 						// Checked after the exclusions, so swapping a province for one of its
 						// cities still works at full cap.
-						if (regs.size()==this.size) {
+						if (regs.size()>=this.size) {
 							Toast.makeText(this.getApplicationContext(), "最多选择" + this.size + "个地区！", Toast.LENGTH_LONG).show();
 							return;
 						}
@@ -286,6 +288,12 @@ public class SelectRegionActivity extends SiActivity implements
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		this.db.close();
+		super.onDestroy();
+	}
+
 	/**
 	 * Shows or hides the chip panel and flips the arrow icon to match.
 	 */

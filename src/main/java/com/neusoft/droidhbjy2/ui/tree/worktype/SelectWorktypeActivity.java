@@ -65,10 +65,9 @@ public class SelectWorktypeActivity extends SiActivity implements IInitPage,View
 				String code = this.getIntent().getExtras().getString("code");
 				String name = this.getIntent().getExtras().getString("name");
 				
-				int size = this.getIntent().getExtras().getInt("size");
+				int size = this.getIntent().getExtras().getInt("size", this.size);
 				
-				// The "size" extra can only lower the default cap of 5. A missing "size" reads as
-				// 0.
+				// The "size" extra can only lower the default cap of 5. A missing "size" keeps 5.
 				this.size = Math.min(size, this.size);
 				
 				if(code == null || name == null || code.trim().equals("") || name.trim().equals(""))
@@ -175,9 +174,11 @@ public class SelectWorktypeActivity extends SiActivity implements IInitPage,View
 				
 				tl1.moveToNext();
 			}
+			tl1.close();
 			
 			tl0.moveToNext();
 		}
+		tl0.close();
 		
 		
 	}
@@ -282,11 +283,13 @@ public class SelectWorktypeActivity extends SiActivity implements IInitPage,View
 									l2.addView(view3);
 									types3.moveToNext();
 								}
+								types3.close();
 								
 							}
 							
 							types.moveToNext();
 						}
+						types.close();
 					}
 					
 				}
@@ -385,7 +388,7 @@ public class SelectWorktypeActivity extends SiActivity implements IInitPage,View
 							// Checked after the conflicting removals, so a group pick that frees
 							// slots can still succeed at the cap. On refusal the row stays
 							// unselected.
-							if(this.types.size() == size)
+							if(this.types.size() >= size)
 							{
 								// A duration of 1 is Toast.LENGTH_LONG.
 								Toast.makeText(getApplicationContext(), "最多选择" + size + "个工种！", 1).show();
@@ -479,6 +482,12 @@ public class SelectWorktypeActivity extends SiActivity implements IInitPage,View
 	}
 
 	
+	
+	@Override
+	protected void onDestroy() {
+		db.close();
+		super.onDestroy();
+	}
 	
 	/**
 	 * Toggles the picked-items panel and swaps the arrow icon to match.
