@@ -48,7 +48,7 @@ public class HBRegionTree  extends CordovaPlugin {
 			// The first argument must be an object; if it is missing, the JSONException propagates
 			// out of execute.
 			JSONObject params = args.getJSONObject(0);
-			openWorkTypeTree(params);
+			openRegionTree(params);
 		} else {
 			result = false;
 			callbackContext.error("打开方法出错");
@@ -60,10 +60,10 @@ public class HBRegionTree  extends CordovaPlugin {
 	 * 根据参数传入一些业务逻辑处理参数，
 	 * 比如默认值参数，选择控制参数，
 	 * 打开地区选择树
-	 * @Title: openWorkTypeTree
+	 * @Title: openRegionTree
 	 * @param params 参数
 	 */
-	private void openWorkTypeTree(JSONObject params){
+	private void openRegionTree(JSONObject params){
 		try {
 			// All three keys are required. If one is missing or size is not an integer, the JSON
 			// error is sent and nothing opens, though execute still returns true.

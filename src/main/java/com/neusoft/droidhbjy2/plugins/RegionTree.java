@@ -63,7 +63,7 @@ public class RegionTree  extends CordovaPlugin {
 			// A missing first argument throws JSONException out of execute instead of reaching the
 			// callback.
 			JSONObject params = args.getJSONObject(0);
-			openWorkTypeTree(params);
+			openRegionTree(params);
 			result = true;
 		} else {
 			callbackContext.error("打开方法出错");
@@ -75,10 +75,10 @@ public class RegionTree  extends CordovaPlugin {
 	 * 根据参数传入一些业务逻辑处理参数，
 	 * 比如默认值参数，选择控制参数，
 	 * 打开地区选择树
-	 * @Title: openWorkTypeTree
+	 * @Title: openRegionTree
 	 * @param params 参数
 	 */
-	private void openWorkTypeTree(JSONObject params){
+	private void openRegionTree(JSONObject params){
 		try {
 			// size, code and name are all required; a failure is reported through
 			// callbackContext.error and no activity starts.

@@ -312,8 +312,8 @@ public class GroupMapActivity extends Activity
 									Toast.makeText(GroupMapActivity.this, "正在查询...", 
 											Toast.LENGTH_SHORT).show();
 									setDefaultFormValue();
-									MAsynTask mmWtsmTask = new MAsynTask();
-									mmWtsmTask.execute(ajaxUrl+"a/d/wmad_search.html");
+									MAsynTask searchTask = new MAsynTask();
+									searchTask.execute(ajaxUrl+"a/d/wmad_search.html");
 									Log.d(TAG, "get:"+ajaxUrl+"a/d/wmad_search.html;at:"
 											+ System.currentTimeMillis());
 									// The timer reference is cleared once its query has been sent.
@@ -326,8 +326,8 @@ public class GroupMapActivity extends Activity
 			} else {
 				Toast.makeText(this, "正在查询...", Toast.LENGTH_SHORT).show();
 				setDefaultFormValue();
-				MAsynTask mmWtsmTask = new MAsynTask();
-				mmWtsmTask.execute(ajaxUrl + "a/d/wmad_search.html");
+				MAsynTask searchTask = new MAsynTask();
+				searchTask.execute(ajaxUrl + "a/d/wmad_search.html");
 				Log.d(TAG, "get:" + ajaxUrl + "a/d/wmad_search.html;at:"
 						+ System.currentTimeMillis());
 			}

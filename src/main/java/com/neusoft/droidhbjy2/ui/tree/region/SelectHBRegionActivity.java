@@ -34,7 +34,7 @@ public class SelectHBRegionActivity extends SiActivity implements IInitPage, OnC
     /**
      * Code of the made-up "other regions" row from setOthers.
      */
-    private static final String HB_THOER_CODE = "999999";
+    private static final String HB_OTHER_CODE = "999999";
     private MyDatabase db = null;
     /**
      * Current selection; every Level2 gets this same list through setRegs, so their visibility
@@ -179,7 +179,7 @@ public class SelectHBRegionActivity extends SiActivity implements IInitPage, OnC
         TextView txtview = (TextView) view.findViewById(R.id.txtview);
         ((ImageView) view.findViewById(R.id.icoview)).setVisibility(View.GONE);
         Region rc = new Region();
-        rc.setCode(HB_THOER_CODE);
+        rc.setCode(HB_OTHER_CODE);
         rc.setName("其他地区");
         txtview.setText(rc.getName());
         Level1 level1 = (Level1) view.findViewById(R.id.level1);
@@ -259,7 +259,7 @@ public class SelectHBRegionActivity extends SiActivity implements IInitPage, OnC
      */
     private boolean checkFirstOrOther(Region region) {
         String code = region.getCode();
-        if (HB_REGION_CODE.equals(code) || HB_THOER_CODE.equals(code)) {
+        if (HB_REGION_CODE.equals(code) || HB_OTHER_CODE.equals(code)) {
             return true;
         }
         return false;

@@ -206,7 +206,7 @@ public class SelectWorktypeActivity extends SiActivity implements IInitPage,View
 				{				
 					final Worktype pt = l1.getWorktype();
 					
-					Cursor types = db.getOthers(pt.getCode());
+					Cursor cTypes = db.getOthers(pt.getCode());
 					
 					{
 						
@@ -233,7 +233,7 @@ public class SelectWorktypeActivity extends SiActivity implements IInitPage,View
 						
 						l2.addView(pview);
 						
-						int l2count = types.getCount();
+						int l2count = cTypes.getCount();
 						
 						for(int i = 0; i < l2count; i++)
 						{
@@ -241,55 +241,55 @@ public class SelectWorktypeActivity extends SiActivity implements IInitPage,View
 							LinearLayout view = (LinearLayout) infl.inflate(R.layout.view_labor_worktype_level2, null);
 							TextView txtview = (TextView) view.findViewById(R.id.txtview);
 							
-							txtview.setText(types.getString(1));
+							txtview.setText(cTypes.getString(1));
 							
-							Worktype region = getHisType(types.getString(0), types.getString(1));
+							Worktype type = getHisType(cTypes.getString(0), cTypes.getString(1));
 						
 							Level2 level2 = (Level2) view;
 							level2.setTypes(this.types);
-							level2.setWorktype(region);
+							level2.setWorktype(type);
 							
-							region.setNode(level2);	
+							type.setNode(level2);	
 							
 							level2.setOnClickListener(this);
 							
 							// A child whose name equals the parent's is skipped, so that entry is
 							// not listed twice.
-							if(!pt.getName().equals(types.getString(1)))
+							if(!pt.getName().equals(cTypes.getString(1)))
 								l2.addView(view);
 							
 							// Children whose third column is "0" have their own children appended
 							// flat into the same container.
-							if("0".equals(types.getString(2)))
+							if("0".equals(cTypes.getString(2)))
 							{
-								Cursor types3 = db.getOthers(types.getString(0));
+								Cursor cTypes3 = db.getOthers(cTypes.getString(0));
 								
-								int l3count = types3.getCount();
+								int l3count = cTypes3.getCount();
 								for(int j = 0; j < l3count; j++)
 								{
 									LinearLayout view3 = (LinearLayout) infl.inflate(R.layout.view_labor_worktype_level2, null);
 									TextView txtview3 = (TextView) view3.findViewById(R.id.txtview);
-									txtview3.setText(types3.getString(1));
-									Worktype region3 = getHisType(types3.getString(0), types3.getString(1));
+									txtview3.setText(cTypes3.getString(1));
+									Worktype type3 = getHisType(cTypes3.getString(0), cTypes3.getString(1));
 								
 									
 									Level2 level3 = (Level2) view3;
 									level3.setTypes(this.types);
-									level3.setWorktype(region3);
+									level3.setWorktype(type3);
 									
-									region3.setNode(level3);	
+									type3.setNode(level3);	
 									level3.setOnClickListener(this);
 									
 									l2.addView(view3);
-									types3.moveToNext();
+									cTypes3.moveToNext();
 								}
-								types3.close();
+								cTypes3.close();
 								
 							}
 							
-							types.moveToNext();
+							cTypes.moveToNext();
 						}
-						types.close();
+						cTypes.close();
 					}
 					
 				}
