@@ -358,10 +358,10 @@ public class GroupMapActivity extends Activity
 		int latr = latspan/2;
 		GeoPoint center = groupmap_mapView01.getMapCenter();
 		// Same edge calculation as getBoundary, stored as strings in degrees for the request.
-		formValue.put("ry", String.valueOf((double)(center.getLatitudeE6()-latr)/1E6));
-		formValue.put("rx", String.valueOf((double)(center.getLongitudeE6()-lngr)/1E6));
-		formValue.put("ly", String.valueOf((double)(center.getLatitudeE6()+latr)/1E6));
-		formValue.put("lx", String.valueOf((double)(center.getLongitudeE6()+lngr)/1E6));
+		formValue.put("ry", String.valueOf((center.getLatitudeE6()-latr)/1E6));
+		formValue.put("rx", String.valueOf((center.getLongitudeE6()-lngr)/1E6));
+		formValue.put("ly", String.valueOf((center.getLatitudeE6()+latr)/1E6));
+		formValue.put("lx", String.valueOf((center.getLongitudeE6()+lngr)/1E6));
 		formValue.put("zoom", String.valueOf(groupmap_mapView01.getZoomLevel()));
 	}
 	
@@ -372,10 +372,10 @@ public class GroupMapActivity extends Activity
 		int lngr = lngspan/2;
 		int latr = latspan/2;
 		GeoPoint center = groupmap_mapView01.getMapCenter();
-		double ry = (double)(center.getLatitudeE6()-latr)/1E6;
-		double rx = (double)(center.getLongitudeE6()-lngr)/1E6;
-		double ly = (double)(center.getLatitudeE6()+latr)/1E6;
-		double lx = (double)(center.getLongitudeE6()+lngr)/1E6;
+		double ry = (center.getLatitudeE6()-latr)/1E6;
+		double rx = (center.getLongitudeE6()-lngr)/1E6;
+		double ly = (center.getLatitudeE6()+latr)/1E6;
+		double lx = (center.getLongitudeE6()+lngr)/1E6;
 		return new double[]{ry,rx,ly,lx};
 	}
 	
@@ -389,8 +389,8 @@ public class GroupMapActivity extends Activity
 	}
 	
 	private boolean checkPoint(int lat,int lng) {
-		double dlat = (double)lat/1E6;
-		double dlng = (double)lng/1E6;
+		double dlat = lat/1E6;
+		double dlng = lng/1E6;
 		double[] bounday = getBoundary();
 		double ry = bounday[0];
 		double rx = bounday[1];

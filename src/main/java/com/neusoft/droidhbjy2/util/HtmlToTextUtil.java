@@ -36,9 +36,7 @@ public class HtmlToTextUtil {
 			String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" + "<body>" + htmlStr + "</body>";
 
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			DocumentBuilder builder;
-
-			builder = factory.newDocumentBuilder();
+			DocumentBuilder builder = factory.newDocumentBuilder();
 
 			Document doc = builder.parse(new ByteArrayInputStream(xml.getBytes("UTF-8")));
 

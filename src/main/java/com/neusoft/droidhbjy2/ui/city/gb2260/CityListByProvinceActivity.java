@@ -18,7 +18,6 @@ import com.neusoft.droidhbjy2.ui.city.gb2260.entity.Regioncode;
 import com.elnera.ui.activity.SiActivity;
 import com.elnera.ui.view.titlebar.SiTitleBar;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,12 +107,11 @@ public class CityListByProvinceActivity extends SiActivity implements IInitPage{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				@SuppressWarnings("unchecked")
 				MyAdapter adapter=(MyAdapter)parent.getAdapter();
 				Intent data = new Intent();
 				// The key "Regioncode" is what the caller reads. SelectCityInMainPageActivity
 				// forwards this same intent to its own caller.
-				data.putExtra("Regioncode", (Serializable) adapter.getList().get(position));
+				data.putExtra("Regioncode", adapter.getList().get(position));
 				setResult(RESULT_OK, data);
 		        finish();
 			}
@@ -140,7 +138,7 @@ public class CityListByProvinceActivity extends SiActivity implements IInitPage{
 	        }else{
 	            holder = (ViewHolder) convertView.getTag();
 	        }
-			Regioncode rc = (Regioncode) getList().get(position);
+			Regioncode rc = getList().get(position);
 			holder.txtView.setText(rc.getName());
 
 		    return convertView;

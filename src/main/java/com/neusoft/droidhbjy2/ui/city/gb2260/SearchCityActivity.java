@@ -23,7 +23,6 @@ import com.elnera.ui.activity.SiActivity;
 import com.elnera.ui.view.titlebar.SiTitleBar;
 import com.elnera.util.SiStrUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,7 +81,6 @@ public class SearchCityActivity extends SiActivity implements IInitPage{
 	@Override
 	public void initEvent() {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@SuppressWarnings("unchecked")
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -90,7 +88,7 @@ public class SearchCityActivity extends SiActivity implements IInitPage{
 				Intent data = new Intent();
 				// This uses the same result key as CityListByProvinceActivity, so callers read a
 				// result from either screen the same way.
-				data.putExtra("Regioncode", (Serializable) adapter.getList().get(position));
+				data.putExtra("Regioncode", adapter.getList().get(position));
 				setResult(RESULT_OK, data);
 		        finish();
 			}
@@ -165,7 +163,7 @@ public class SearchCityActivity extends SiActivity implements IInitPage{
 	        }else{
 	            holder = (ViewHolder) convertView.getTag();
 	        }
-			Regioncode rc = (Regioncode) getList().get(position);
+			Regioncode rc = getList().get(position);
 			holder.txtView.setText(rc.getName());
 
 		    return convertView;

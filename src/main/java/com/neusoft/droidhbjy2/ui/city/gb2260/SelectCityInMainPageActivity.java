@@ -135,18 +135,17 @@ public class SelectCityInMainPageActivity extends SiActivity implements IInitPag
     @Override
     public void initEvent() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @SuppressWarnings("unchecked")
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 MyAdapter adapter = (MyAdapter) parent.getAdapter();
-                Regioncode rc = (Regioncode) adapter.getList().get(position);
+                Regioncode rc = adapter.getList().get(position);
                 // The tapped name is saved under "selectedRegionName" in the "region" preferences
                 // before branching. It is therefore stored even if the user then leaves the city
                 // list without choosing.
                 preferences = getSharedPreferences("region", 0);
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putString("selectedRegionName", ((Regioncode) adapter.getList().get(position)).getName());
+                editor.putString("selectedRegionName", rc.getName());
                 editor.commit();
 
                 String provinceID = rc.getCode();
@@ -314,7 +313,7 @@ public class SelectCityInMainPageActivity extends SiActivity implements IInitPag
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            Regioncode rc = (Regioncode) getList().get(position);
+            Regioncode rc = getList().get(position);
             holder.txtView.setText(rc.getName());
             // Both branches set the visibility because row views are recycled. A row reused from a
             // municipality would otherwise keep its icon hidden.

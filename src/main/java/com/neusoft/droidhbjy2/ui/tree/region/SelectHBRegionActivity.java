@@ -58,7 +58,7 @@ public class SelectHBRegionActivity extends SiActivity implements IInitPage, OnC
         }
         SiTitleBar mSiTitleBar=this.getTitleBar();
         mSiTitleBar.setTitleBarGravity(Gravity.LEFT,Gravity.RIGHT);
-        mSiTitleBar.setTitleText(com.neusoft.droidhbjy2.R.string.title_activity_labor_region_title);
+        mSiTitleBar.setTitleText(R.string.title_activity_labor_region_title);
         mSiTitleBar.setLogo(R.drawable.button_selector_back);
         mSiTitleBar.setTitleBarBackground(R.color.l3_green);
         mSiTitleBar.setTitleTextMargin(10,0,0,0);
@@ -153,7 +153,7 @@ public class SelectHBRegionActivity extends SiActivity implements IInitPage, OnC
         LinearLayout rootview = (LinearLayout) findViewById(R.id.region_root);
         LinearLayout view = (LinearLayout) infl.inflate(R.layout.view_labor_tree_level1, null);
         TextView txtview = (TextView) view.findViewById(R.id.txtview);
-        ((ImageView) view.findViewById(R.id.icoview)).setVisibility(View.GONE);
+        view.findViewById(R.id.icoview).setVisibility(View.GONE);
         Cursor cursor = db.getById(HB_REGION_CODE);
         if (cursor.getCount() > 0) {
             Region rc = new Region();
@@ -177,7 +177,7 @@ public class SelectHBRegionActivity extends SiActivity implements IInitPage, OnC
         LinearLayout rootview = (LinearLayout) findViewById(R.id.region_root);
         LinearLayout view = (LinearLayout) infl.inflate(R.layout.view_labor_tree_level1, null);
         TextView txtview = (TextView) view.findViewById(R.id.txtview);
-        ((ImageView) view.findViewById(R.id.icoview)).setVisibility(View.GONE);
+        view.findViewById(R.id.icoview).setVisibility(View.GONE);
         Region rc = new Region();
         rc.setCode(HB_OTHER_CODE);
         rc.setName("其他地区");
@@ -204,7 +204,7 @@ public class SelectHBRegionActivity extends SiActivity implements IInitPage, OnC
                 if (!checkFirstOrOther(region)) {
                     continue;
                 }
-                ((ImageView) l1.findViewById(R.id.icoview)).setVisibility(View.GONE);
+                l1.findViewById(R.id.icoview).setVisibility(View.GONE);
             }
         }
     }
@@ -351,12 +351,7 @@ public class SelectHBRegionActivity extends SiActivity implements IInitPage, OnC
             l1.setFocus(!f);
         } else if (v instanceof Level2) {
             Level2 l2 = (Level2) v;
-            boolean s;
-            if (l2.isSelect()) {
-                s = false;
-            } else {
-                s = true;
-            }
+            boolean s = !l2.isSelect();
             Region reg = l2.getRegion();
             // Single mode hands back this region right away and ignores the selection list.
             if (single) {

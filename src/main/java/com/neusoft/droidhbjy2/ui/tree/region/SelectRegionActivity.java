@@ -191,7 +191,7 @@ public class SelectRegionActivity extends SiActivity implements
 		} else if (v instanceof Level2) {
 			Level2 l2 = (Level2) v;
 			// Target state: the opposite of the current selection.
-			boolean s=l2.isSelect()?false:true;
+			boolean s=!l2.isSelect();
 			Region reg=l2.getRegion();
 			// Returns the tapped region in the "code" and "name" extras of the launching intent.
 			if (this.single) {
