@@ -31,10 +31,6 @@ public class SiImageDownloadPool {
     };
     private ExecutorService executorService = null;
 
-    static {
-        imageDownload = null;
-    }
-
     protected SiImageDownloadPool(int poolSize) {
         this.executorService = Executors.newFixedThreadPool(poolSize);
     }
@@ -72,8 +68,8 @@ public class SiImageDownloadPool {
                         // Another task is already loading this key: wait for it, then read the cache
                         Runnable runRunnable = SiImageCache.getRunRunnableFromCache(cacheKey);
                         if (runRunnable != null) {
-                            if (SiImageDownloadPool.D) {
-                                Log.d(SiImageDownloadPool.TAG, "等待:" + cacheKey + "," + item.imageUrl);
+                            if (D) {
+                                Log.d(TAG, "等待:" + cacheKey + "," + item.imageUrl);
                             }
                             synchronized (this) {
                                 // Registers and blocks this pool thread while the key is still
@@ -83,13 +79,13 @@ public class SiImageDownloadPool {
                                     wait();
                                 }
                             }
-                            if (SiImageDownloadPool.D) {
-                                Log.d(SiImageDownloadPool.TAG, "我醒了:" + item.imageUrl);
+                            if (D) {
+                                Log.d(TAG, "我醒了:" + item.imageUrl);
                             }
                             item.bitmap = SiImageCache.getBitmapFromCache(cacheKey);
                         } else {
-                            if (SiImageDownloadPool.D) {
-                                Log.d(SiImageDownloadPool.TAG, "增加图片下载中:" + cacheKey + "," + item.imageUrl);
+                            if (D) {
+                                Log.d(TAG, "增加图片下载中:" + cacheKey + "," + item.imageUrl);
                             }
                             // Registering as the runner before loading makes later tasks for the
                             // same key wait rather than load again.
@@ -98,17 +94,17 @@ public class SiImageDownloadPool {
                             SiImageCache.addBitmapToCache(cacheKey, item.bitmap);
                         }
                     } catch (Exception e) {
-                        if (SiImageDownloadPool.D) {
-                            Log.d(SiImageDownloadPool.TAG, "error:" + item.imageUrl);
+                        if (D) {
+                            Log.d(TAG, "error:" + item.imageUrl);
                         }
                         e.printStackTrace();
                     } finally {
                         // Runs even after an exception, so the listener always hears back,
                         // possibly with a null bitmap.
                         if (item.listener != null) {
-                            Message msg = SiImageDownloadPool.handler.obtainMessage();
+                            Message msg = handler.obtainMessage();
                             msg.obj = item;
-                            SiImageDownloadPool.handler.sendMessage(msg);
+                            handler.sendMessage(msg);
                         }
                     }
                 }

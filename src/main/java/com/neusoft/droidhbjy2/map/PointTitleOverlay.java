@@ -2,6 +2,7 @@ package com.neusoft.droidhbjy2.map;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 
@@ -50,11 +51,11 @@ public class PointTitleOverlay extends ItemizedOverlay<OverlayItem> {
 		// Items without a title show no popup, but the tap is still reported as handled.
 		if (null != title && title.length() != 0) {
 			button.setText(title);
-			// 81: 底部水平居中对齐
+			// 底部水平居中对齐
 			MapView.LayoutParams layoutParam = new MapView.LayoutParams(
 					MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT,
 					item.getPoint(), 0, -32,
-					81);
+					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 			mMapView.addView(button, layoutParam);
 		}
 		return true;

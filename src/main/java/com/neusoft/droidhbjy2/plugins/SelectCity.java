@@ -20,11 +20,11 @@ import org.json.JSONObject;
  *
  */
 public class SelectCity extends CordovaPlugin {
+    private static final String TAG = "SelectCity";
     /**
      * Shared with WorkTypeTree; the value only has to match the check in onActivityResult of this
      * class.
      */
-    private static final String TAG = "SelectCity";
     private static final int requestCode = 1;
 
     private CallbackContext callbackContext=null;

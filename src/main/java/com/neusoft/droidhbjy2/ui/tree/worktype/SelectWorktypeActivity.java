@@ -390,8 +390,7 @@ public class SelectWorktypeActivity extends SiActivity implements IInitPage,View
 							// unselected.
 							if(this.types.size() >= size)
 							{
-								// A duration of 1 is Toast.LENGTH_LONG.
-								Toast.makeText(getApplicationContext(), "最多选择" + size + "个工种！", 1).show();
+								Toast.makeText(getApplicationContext(), "最多选择" + size + "个工种！", Toast.LENGTH_LONG).show();
 								
 								return ;
 							}								
